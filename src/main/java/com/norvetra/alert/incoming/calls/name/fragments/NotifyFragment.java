@@ -104,6 +104,8 @@ public class NotifyFragment extends Fragment {
                         switch_button1.setChecked(true);
                         flag = 2;
                         shared_flash.setint("sms", flag);
+                        getActivity().getPackageManager().setComponentEnabledSetting(new ComponentName(getActivity(), NotificationReceiver.class),
+                                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                         // The access prompt is only shown, not awaited. The service starts and
                         // "sms" is stored as 2 whether or not the user grants access.
                         if (!isNotificationServiceEnabled()) {
@@ -124,6 +126,8 @@ public class NotifyFragment extends Fragment {
                             switch_button1.setChecked(true);
                             flag = 2;
                             shared_flash.setint("sms", flag);
+                            getActivity().getPackageManager().setComponentEnabledSetting(new ComponentName(getActivity(), NotificationReceiver.class),
+                                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                             if (!isNotificationServiceEnabled()) {
                                 notificationlistnerboolean = alertdialogbox();
                                 notificationlistnerboolean.show();
@@ -146,7 +150,7 @@ public class NotifyFragment extends Fragment {
                         Context context = getActivity().getApplicationContext();
                         PackageManager pm = context.getPackageManager();
                         // This disables the receiver component without killing the app process.
-                        // The enable path leaves the component state alone.
+                        // The enable paths enable it again.
                         pm.setComponentEnabledSetting(new ComponentName(getActivity(), NotificationReceiver.class),
                                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                         Toast.makeText(getActivity(), "Deactivated", Toast.LENGTH_LONG).show();
