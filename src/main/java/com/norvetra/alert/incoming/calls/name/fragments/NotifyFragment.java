@@ -32,7 +32,7 @@ public class NotifyFragment extends Fragment {
      * This is static, so all instances share it. It is only ever set to 2 before being stored.
      */
     public static int flag;
-    private AlertDialog notificationlistnerboolean;
+    private AlertDialog notificationListenerDialog;
     InterstitialAd interstitialAd;
 
     public static NotifyFragment newInstance() {
@@ -91,7 +91,7 @@ public class NotifyFragment extends Fragment {
 
         switch_button1.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchButton arg0, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton button, boolean isChecked) {
                 // This reads the switch itself rather than the isChecked argument. The branch
                 // follows the state the switch has after the toggle.
                 if (switch_button1.isChecked()) {
@@ -109,8 +109,8 @@ public class NotifyFragment extends Fragment {
                         // The access prompt is only shown, not awaited. The service starts and
                         // "sms" is stored as 2 whether or not the user grants access.
                         if (!isNotificationServiceEnabled()) {
-                            notificationlistnerboolean = alertdialogbox();
-                            notificationlistnerboolean.show();
+                            notificationListenerDialog = alertdialogbox();
+                            notificationListenerDialog.show();
                         }
                         getActivity().startService(new Intent(getActivity(), flash_blinkingsmsservice.class));
                         Toast.makeText(getActivity(), "activated", Toast.LENGTH_LONG).show();
@@ -129,8 +129,8 @@ public class NotifyFragment extends Fragment {
                             getActivity().getPackageManager().setComponentEnabledSetting(new ComponentName(getActivity(), NotificationReceiver.class),
                                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                             if (!isNotificationServiceEnabled()) {
-                                notificationlistnerboolean = alertdialogbox();
-                                notificationlistnerboolean.show();
+                                notificationListenerDialog = alertdialogbox();
+                                notificationListenerDialog.show();
                             }
                             getActivity().startService(new Intent(getActivity(), flash_blinkingsmsservice.class));
                             Toast.makeText(getActivity(), "activated", Toast.LENGTH_LONG).show();
