@@ -36,8 +36,7 @@ public class NotifyFragment extends Fragment {
     InterstitialAd interstitialAd;
 
     public static NotifyFragment newInstance() {
-        NotifyFragment fragment = new NotifyFragment();
-        return fragment;
+        return new NotifyFragment();
     }
 
 
@@ -59,13 +58,13 @@ public class NotifyFragment extends Fragment {
         // The banner becomes visible only after an ad loads and is hidden if loading fails.
         adView.setAdListener(new AdListener() {
             public void onAdLoaded() {
-                adView.setVisibility(view.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
             }
 
             public void onAdFailedToLoad(int errorCode) {
 
 
-                adView.setVisibility(view.GONE);
+                adView.setVisibility(View.GONE);
             }
 
         });
@@ -77,7 +76,7 @@ public class NotifyFragment extends Fragment {
 
         shared_flash = new shared_flashlight(getContext());
 
-        final SwitchButton switch_button1 = (SwitchButton) view.findViewById(R.id.switch_button_one);
+        final SwitchButton switch_button1 = view.findViewById(R.id.switch_button_one);
 
         // Only the stored value 2 shows the switch as on. Off stores 0, and any other value also
         // shows as off.
